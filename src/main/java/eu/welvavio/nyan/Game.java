@@ -515,8 +515,9 @@ public class Game
 	public void checkThread(){
 		getHolder().addCallback(this);
 		
-		// A static thread that already exists is rebound to this view rather than replaced.
-		if( _thread == null )
+		// A static thread that already exists is rebound to this view rather than replaced, unless
+		// its loop has ended: a Thread runs only once.
+		if( _thread == null || _thread.getState() == Thread.State.TERMINATED )
 			_thread = new GameThread(getHolder(), this);
 		else
 			_thread.setGame( this );

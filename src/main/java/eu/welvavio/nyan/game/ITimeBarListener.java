@@ -1,0 +1,6 @@
+package eu.welvavio.nyan.game;
+
+public interface ITimeBarListener
+{
+	public void onTimeFinish();
+}

@@ -1,0 +1,6 @@
+package eu.welvavio.nyan.game;
+
+public interface IWaitBarListener
+{
+	public void onWaitFinish();
+}

@@ -1,0 +1,19 @@
+package eu.welvavio.nyan.utils;
+
+import org.apache.http.client.HttpClient;
+import org.apache.http.impl.client.HttpClients;
+
+/**
+ * The app's one shared HttpClient, made on first use. Its pooled connections may be used from
+ * several threads at once.
+ */
+public class Connexion {
+	private static HttpClient _client = null;
+
+	public static synchronized HttpClient getConnexion()
+	{
+		if(_client == null)
+			_client = HttpClients.createDefault();
+		return _client;
+	}
+}
