@@ -618,11 +618,13 @@ public class Game
 					
 					if( !_enabler.canDroid() )
 						_enabler.enableDroid();
+					_cat.stateRobot(true);
 				}
 				
 				if( secs > 120 * 60 * 1000 && _enabler != null ){
 					if( !_enabler.canDonut() )
 						_enabler.enableDonut(); 
+					_cat.stateDonut(true);
 				}
 				
 				// Trollfaces only move and score after five minutes of play.

@@ -108,6 +108,7 @@ public class NyancMainTest {
             assertEquals(unlock[1], toast(Screens.frame(game)));
             assertEquals(unlock[1] != null, prefs().getBoolean(unlock[2], false));
         }
+        assertBodies(main, "You switched to droid", "robot", "You switched to donut", "donut");
     }
 
     private static void assertBodies(NyancMain main, String... messagesThenBodies) {
