@@ -58,9 +58,9 @@ public class TwitterTest {
         Screens.await(() -> ShadowDialog.getLatestDialog() != intro);
         signIn(ShadowDialog.getLatestDialog());
         Screens.await(() -> ShadowToast.showedToast("Posted to Twitter"));
-        assertEquals(true, ShadowToast.showedToast("Connected to Twitter as nyanfan"));
+        assertTrue(ShadowToast.showedToast("Connected to Twitter as nyanfan"));
 
-        assertEquals(true, game.isPause());
+        assertTrue(game.isPause());
         shadowOf(main).clickMenuItem(R.menu.pause);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(42));
         game.onMove();

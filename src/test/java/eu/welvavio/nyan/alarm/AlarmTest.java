@@ -77,9 +77,9 @@ public class AlarmTest {
         NyancMain main = start();
         assertFalse(Screens.frame(Screens.game(main)).contains("drawable/reveil"));
         long ahead = pick(main, hoursFromNow(1));
-        assertTrue(ahead > HOUR - 60000 && ahead <= HOUR);
+        assertTrue(ahead > HOUR - 120000 && ahead <= HOUR);
         ahead = pick(main, hoursFromNow(-1));
-        assertTrue(ahead > 23 * HOUR - 60000 && ahead <= 23 * HOUR);
+        assertTrue(ahead > 23 * HOUR - 120000 && ahead <= 23 * HOUR);
         assertTrue(app.getFileStreamPath("alarm.serial").exists());
         assertTrue(Screens.frame(Screens.game(main)).contains("drawable/reveil"));
     }

@@ -8,6 +8,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -26,7 +27,7 @@ public class LoadURLTest {
             public void loadFailure(int serial, String request) { calls.add(serial + " failure " + request); }
             public void loadEnd(int serial, String request, ProgressDialog progress) { calls.add(serial + " end"); }
         }, 7, url, null).loadGetUrl();
-        List<String> seen = new java.util.ArrayList<>();
+        List<String> seen = new ArrayList<>();
         do {
             seen.add(calls.poll(10, TimeUnit.SECONDS));
         } while (!seen.get(seen.size() - 1).endsWith("end"));
