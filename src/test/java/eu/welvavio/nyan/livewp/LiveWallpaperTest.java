@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.preference.ListPreference;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
+import android.view.WindowManager;
 import eu.welvavio.nyan.R;
 import eu.welvavio.nyan.Screens;
 import java.time.Duration;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSurfaceHolder.class)
@@ -40,6 +42,7 @@ public class LiveWallpaperTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://eu.welvavio.nyan/" + R.raw.nyan),
                 new ShadowMediaPlayer.MediaInfo(3000, 0));
         engine = Robolectric.setupService(LiveWallpaperService.class).onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
         engine.onSurfaceChanged(engine.getSurfaceHolder(), PixelFormat.RGBA_8888, 480, 800);
     }
 
@@ -59,6 +62,8 @@ public class LiveWallpaperTest {
         assertTrue(first.contains(BLUE_SKY) && first.contains("drawable/neige"));
         assertTrue(first, Pattern.compile("drawable/cat\\d+ at \\(190,370\\)").matcher(first).find());
         assertNotEquals(first, frame());
+        int flags = ReflectionHelpers.getField(engine, "mWindowFlags");
+        assertEquals(0, flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 240, 400, 0));
         assertTrue(TOUCHED.matcher(frame()).find());
         assertFalse(TOUCHED.matcher(frameAfter(Duration.ofSeconds(2))).find());
