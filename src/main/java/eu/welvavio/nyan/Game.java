@@ -234,9 +234,10 @@ public class Game
 	}
 	
 	private boolean _pause;
-	public void setPause(){ _pause = true; }
-	public void setUnPause(){ _pause=false; }
-	public void changeState(){ _pause = !_pause; }	
+	// A running combo round is held and let go with the game.
+	public void setPause(){ _pause = true; if( _combo_game != null ) _combo_game.pause(); }
+	public void setUnPause(){ _pause=false; if( _combo_game != null ) _combo_game.unpause(); }
+	public void changeState(){ if( _pause ) setUnPause(); else setPause(); }	
 	public boolean isPause(){ return _pause; }
 	
 	/**

@@ -144,6 +144,8 @@ public class ComboGame implements ITimeBarListener , IWaitBarListener
 	 */
 	public void start()
 	{
+		// A round left for the menu ends here, so its bars can't end the next one.
+		destroy();
 		STATE = MODE;
 	}	
 	

@@ -92,6 +92,11 @@ public class ComboGameTest {
         touchDrawn(drawnRect(false) == Color.RED ? 600 : 200, 400);
         assertTrue(frame().contains("Score: 1   Errors: 1"));
         assertEquals(800 * 28 / 30, drawnRect(true), 0);
+        shadowOf(main.get()).clickMenuItem(R.menu.pause);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(20));
+        Thread.sleep(300);
+        shadowOf(main.get()).clickMenuItem(R.menu.pause);
+        assertEquals(800 * 28 / 30, drawnRect(true), 0);
 
         ShadowSystemClock.advanceBy(Duration.ofMillis(28050));
         waitFor("Final score: 1");
@@ -116,6 +121,12 @@ public class ComboGameTest {
     public void onlyATouchOnAButtonStartsItsMode() throws Exception {
         touchDrawn(400, 240);
         touchDrawn(119, 120);
+        assertTrue(frame().contains("drawable/mode30"));
+        touchDrawn(200, 120);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(3100));
+        waitFor("Score: 0");
+        // The 30 s round is left for the menu; its time must not end the next round.
+        shadowOf(main.get()).clickMenuItem(R.menu.game);
         assertTrue(frame().contains("drawable/mode30"));
         touchDrawn(600, 159);
         assertTrue(frame().contains("Get ready..."));
