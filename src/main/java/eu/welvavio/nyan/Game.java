@@ -321,7 +321,7 @@ public class Game
 					getResources(), 
 					R.drawable.trollface);
 		
-			_trolls = new TrollFace[ HEIGHT / (_bt.getHeight() * 2 ) +1];
+			_trolls = new TrollFace[ canvas.getWidth() / (_bt.getHeight() * 2 ) +1];
 		
 			for(int i=0; i < _trolls.length ; i++ ){
 				_trolls[i] = new TrollFace(getResources());
@@ -566,7 +566,6 @@ public class Game
     		endGame();
     		// The saved total is the previous all-time time plus this session.
     		this._enabler.saveNyanTime(_nyanedTime + secs);
-    		secs=0;
     	}catch(Exception e){
     		e.printStackTrace();
     	}

@@ -95,7 +95,7 @@ public class TrollFace extends NyanObject {
 		int ex1, ex2, cx1, cx2;
 		int ey1, ey2, cy1, cy2;
 	
-		if((_x + _trollface.getWidth()) >= 0 && _x <= getScreenHeight())
+		if((_x + _trollface.getWidth()) >= 0 && _x <= getScreenWidth())
 		{
 		    // The face's box is shrunk by 5 px on each side, so contact right at the bitmap edge
 		    // does not count.
