@@ -108,9 +108,10 @@ public class Game
 						getResources(), 
 						R.drawable.trollface);
 			
-				// One troll per two bitmap heights, plus one so there is always at least one, e.g.
-				// HEIGHT 480 and bitmap 60 gives 480/120+1 = 5.
-				_trolls = new TrollFace[ HEIGHT / (_bt.getHeight() * 2 ) +1];
+				// One troll per two bitmap heights of the view's width (the drawn height, which HEIGHT
+				// holds only after the first frame), plus one so there is always at least one, e.g.
+				// 480 and bitmap 60 gives 480/120+1 = 5.
+				_trolls = new TrollFace[ getWidth() / (_bt.getHeight() * 2 ) +1];
 			
 				for(int i=0; i < _trolls.length ; i++ ){
 					_trolls[i] = new TrollFace(getResources());
@@ -151,6 +152,13 @@ public class Game
 	public void forceInit(){
 		isInit = false;
 		init();
+		// The new toast and cat get an Enabler of their own, and the loop that init stopped runs again.
+		if( _main != null ){
+			_enabler = new Enabler(_toast, _main);
+			_cat.stateRobot(_enabler.canDroid());
+			_cat.stateDonut(_enabler.canDonut());
+		}
+		checkThread();
 	}
 
 	/**

@@ -7,7 +7,7 @@ import android.view.SurfaceHolder;
  */
 public class GameThread extends Thread{
 	private Game _panel;
-	private boolean _run=false;
+	private volatile boolean _run=false;
 	private boolean _actif=false;
 	/**
 	 * Instantiate the Thread

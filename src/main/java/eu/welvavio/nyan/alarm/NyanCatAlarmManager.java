@@ -61,11 +61,9 @@ public class NyanCatAlarmManager
 	public void charger()
 	{
 		alarm = null;
-		try
+		try (ObjectInputStream alarmOIS = new ObjectInputStream( _parent.openFileInput("alarm.serial") ))
 		{
-			ObjectInputStream alarmOIS = new ObjectInputStream( _parent.openFileInput("alarm.serial") );
 			alarm = (Alarm) alarmOIS.readObject();
-			alarmOIS.close();
 		}
 		catch (FileNotFoundException e){}
 		catch(IOException ioe)
@@ -83,12 +81,10 @@ public class NyanCatAlarmManager
 		// Nothing is written when no alarm exists.
 		if(alarm != null)
 		{
-			try
+			try (ObjectOutputStream alarmOOS = new ObjectOutputStream( _parent.openFileOutput("alarm.serial", Context.MODE_PRIVATE) ))
 			{
-				ObjectOutputStream alarmOOS = new ObjectOutputStream( _parent.openFileOutput("alarm.serial", Context.MODE_PRIVATE) );
 				alarmOOS.writeObject(alarm);
 				alarmOOS.flush();
-				alarmOOS.close();
 			}
 
 			catch(IOException ioe)

@@ -113,8 +113,8 @@ public class ComboGame implements ITimeBarListener , IWaitBarListener
 	 */
 	public void startHard30()
 	{
-		// Hard modes turn on the listener's epileptic display before the wait starts. _epileptic
-		// is only ever set to true here.
+		// Hard modes turn on the listener's epileptic display before the wait starts. The mode menu
+		// turns it off again.
 		_listener.setEpilepticGame(true);
 		_epileptic = true;
 		STATE 	= WAIT;
@@ -144,8 +144,11 @@ public class ComboGame implements ITimeBarListener , IWaitBarListener
 	 */
 	public void start()
 	{
-		// A round left for the menu ends here, so its bars can't end the next one.
+		// A round left for the menu ends here, so its bars and its epileptic display can't reach the
+		// next one.
 		destroy();
+		_epileptic = false;
+		_listener.setEpilepticGame(false);
 		STATE = MODE;
 	}	
 	
@@ -159,8 +162,9 @@ public class ComboGame implements ITimeBarListener , IWaitBarListener
 	 */
 	public void pause()
 	{
-		// Only the time bar is paused here, though unpause resumes both the wait bar and the time
-		// bar.
+		// The wait bar is held too, so a paused wait can't start play.
+		if(_wait != null && !_wait.isPause())
+			_wait.changePause();
 		if(!_time.isPause())
 			_time.changePause();
 	}

@@ -40,7 +40,7 @@ public class CubeListing
 
 	private int _speed;
 	private long _last_touch;
-	private boolean _destroy;
+	private volatile boolean _destroy;
 	
 	private CubeListing()
 	{

@@ -22,7 +22,7 @@ public class TimeBar
 	private long _left;
 	private long _last;
 	private boolean _pause;
-	private boolean _destroy;
+	private volatile boolean _destroy;
 	private final Paint _paint = new Paint();
 	
 	private TimeBar(ITimeBarListener listener, int width, int seconds)

@@ -74,8 +74,10 @@ public class LiveWallpaperService extends WallpaperService {
 
     @Override
     public void onDestroy() {
-        if (mp != null)
+        if (mp != null) {
             mp.stop();
+            mp.release();
+        }
 
         mp = null;
         super.onDestroy();

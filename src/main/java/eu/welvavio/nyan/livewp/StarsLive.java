@@ -53,7 +53,7 @@ public class StarsLive extends NyanObject{
                         // Row spacing is 23 px with jitter -3..1 on a base of +3. For example, i=2
                         // gives y=46..50.
                         starsy[i] = i*23+3+_r.nextInt(5)-3;
-                        starsx[i] = getScreenWidth()*2-_r.nextInt((getScreenHeight())+50);
+                        starsx[i] = getScreenWidth()*2-_r.nextInt((getScreenWidth())+50);
                     starsstate[i] = _r.nextInt(_stars.length);
                 }
             }

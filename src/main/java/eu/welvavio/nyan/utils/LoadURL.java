@@ -58,9 +58,10 @@ public class LoadURL{
 						Log.e("HTTP CLIENT !OK", ostream.toString());
 						_object.loadFailure(_serial, ostream.toString());
 					}
-				} catch (Exception e) {}
-				// Reached even when the request or a callback throws an Exception, which is
-				// dropped silently; then neither success nor failure may have been reported.
+				} catch (Exception e) {
+					// A request or read that throws is reported as a failure, with the exception.
+					_object.loadFailure(_serial, e.toString());
+				}
 				_object.loadEnd(_serial, null, _progress);
 			}
 		}.start();

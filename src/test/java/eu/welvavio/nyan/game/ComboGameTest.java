@@ -80,7 +80,11 @@ public class ComboGameTest {
         for (String mode : new String[] {"mode30", "mode60", "hard30", "hard60"})
             assertTrue(menu.contains("drawable/" + mode));
         touchDrawn(200, 120);
+        shadowOf(main.get()).clickMenuItem(R.menu.pause);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(5));
+        Thread.sleep(300);
         assertTrue(frame().contains("Get ready..."));
+        shadowOf(main.get()).clickMenuItem(R.menu.pause);
         ShadowSystemClock.advanceBy(Duration.ofMillis(3100));
         waitFor("Score: 0   Errors: 0");
         assertEquals(800, drawnRect(true), 0);

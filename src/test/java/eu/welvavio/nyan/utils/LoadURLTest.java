@@ -1,6 +1,7 @@
 package eu.welvavio.nyan.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
 import com.sun.net.httpserver.HttpServer;
@@ -55,11 +56,13 @@ public class LoadURLTest {
     }
 
     @Test
-    public void nothingListeningReachesOnlyTheEnd() throws Exception {
+    public void nothingListeningReachesFailureThenTheEnd() throws Exception {
         int port;
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = closed.getLocalPort();
         }
-        assertEquals(List.of("7 end"), load("http://127.0.0.1:" + port + "/nyan"));
+        List<String> seen = load("http://127.0.0.1:" + port + "/nyan");
+        assertEquals(2, seen.size());
+        assertTrue(seen.get(0), seen.get(0).startsWith("7 failure "));
     }
 }
