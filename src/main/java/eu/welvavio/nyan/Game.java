@@ -531,7 +531,7 @@ public class Game
 		else
 			_thread.setGame( this );
 		
-		if( !_thread.isActive() ){
+		if( !_thread.isRunning() ){
 			_thread.setRunning(true);
 			try{
 				// A Thread can be started only once, so start() is called only if it has never

@@ -34,7 +34,7 @@ public class GameThread extends Thread{
 		_run = run;
 	}
 	
-	public boolean isActive(){
+	public boolean isRunning(){
 		return _run;
 	}
 	

@@ -20,13 +20,13 @@ public class TwitterPost {
     private String review = "";
     
     private boolean _used_ = false;
-    private Context _this;
+    private Context _context;
     
     public TwitterPost(String message,Context cont)
     {
         review = message;
-        _this = cont;
-        mTwitter = new TwitterApp(_this, twitter_consumer_key,twitter_secret_key);
+        _context = cont;
+        mTwitter = new TwitterApp(_context, twitter_consumer_key,twitter_secret_key);
         mTwitter.setListener(mTwLoginDialogListener);
         // With a stored token the message is posted at once. Otherwise authorize() runs, and the
         // listener posts after a successful login.
@@ -64,7 +64,7 @@ public class TwitterPost {
 	
 	private void postReview(String review)
 	{
-		Toast.makeText(_this, "Success !! You can now unpause the game", Toast.LENGTH_SHORT).show();
+		Toast.makeText(_context, "Success !! You can now unpause the game", Toast.LENGTH_SHORT).show();
 	}
 	
 	private void postToTwitter(String review) {
@@ -100,13 +100,13 @@ public class TwitterPost {
                 // This must be set before postMessage(), which only sends to Twitter when the flag
                 // is true.
                 postToTwitter = true;
-                Toast.makeText(_this, "Connected to Twitter as " + username, Toast.LENGTH_LONG).show();
+                Toast.makeText(_context, "Connected to Twitter as " + username, Toast.LENGTH_LONG).show();
                 postMessage();
             }
 
             //Called when the connection is not correctly established
             public void onError(String value) {
-                Toast.makeText(_this, "Twitter connection failed " + value, Toast.LENGTH_LONG).show();
+                Toast.makeText(_context, "Twitter connection failed " + value, Toast.LENGTH_LONG).show();
             }
     };
 
@@ -117,7 +117,7 @@ public class TwitterPost {
     	@Override
     	public void handleMessage(Message msg) {
     		String text = msg.what == 0 ? "Posted to Twitter" : "Post to Twitter failed";
-    		Toast.makeText(_this, text , Toast.LENGTH_SHORT).show();
+    		Toast.makeText(_context, text , Toast.LENGTH_SHORT).show();
     	}
     };
 

@@ -72,9 +72,9 @@ public class AdDelegate implements IMAdListener
     }
     
 	@Override
-	public void onAdRequestCompleted(IMAdView arg0) 
+	public void onAdRequestCompleted(IMAdView ad) 
 	{
-		adRequestCompleted(arg0);
+		adRequestCompleted(ad);
 	}
 	
 	public void init()
@@ -118,7 +118,7 @@ public class AdDelegate implements IMAdListener
 	}
 
 	@Override
-	public void onAdRequestFailed(final IMAdView ad, IMAdRequest.ErrorCode arg1) 
+	public void onAdRequestFailed(final IMAdView ad, IMAdRequest.ErrorCode errorCode) 
 	{
 		Log.d("NYAN", "Error while loading ad ");
 	    _parent.runOnUiThread(new Thread() 
@@ -133,14 +133,14 @@ public class AdDelegate implements IMAdListener
 	}
 
 	@Override
-	public void onDismissAdScreen(IMAdView arg0) 
+	public void onDismissAdScreen(IMAdView ad) 
 	{
 	}
 
 	@Override
-	public void onShowAdScreen(IMAdView arg0) 
+	public void onShowAdScreen(IMAdView ad) 
 	{
 		// Showing the ad screen is handled like a completed request.
-		adRequestCompleted(arg0);
+		adRequestCompleted(ad);
 	}
 }

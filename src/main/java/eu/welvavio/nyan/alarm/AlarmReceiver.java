@@ -16,7 +16,7 @@ import eu.welvavio.nyan.NyancMain;
 public class AlarmReceiver extends BroadcastReceiver
 {
 	@Override
-	public void onReceive(final Context context, final Intent chartreuse)
+	public void onReceive(final Context context, final Intent intent)
 	{
 		try
 		{

@@ -32,11 +32,11 @@ public class LoadURL{
 		// posted back.
 		new Thread() {
 			public void run() {
-				HttpGet httppost = new HttpGet(_url);
+				HttpGet httpget = new HttpGet(_url);
 				HttpResponse response;
 				String s="";
 				try {
-					response = Connexion.getConnexion().execute(httppost);
+					response = Connexion.getConnexion().execute(httpget);
 					if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK)
 					{
 						BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
