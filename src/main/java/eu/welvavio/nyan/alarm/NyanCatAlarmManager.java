@@ -111,9 +111,7 @@ public class NyanCatAlarmManager
 	public PendingIntent getPending()
 	{
 		Intent intent = new Intent(_parent, AlarmReceiver.class);
-		PendingIntent pendingintent = PendingIntent.getBroadcast(_parent, ALARM_ID, intent, 0);
-		
-		return pendingintent;
+		return PendingIntent.getBroadcast(_parent, ALARM_ID, intent, 0);
 	}
 	
 	public void destroy()

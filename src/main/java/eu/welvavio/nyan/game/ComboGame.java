@@ -267,7 +267,6 @@ public class ComboGame implements ITimeBarListener , IWaitBarListener
 			break;
 			
 			case MAIN :
-				;
 			break;
 			
 			default:

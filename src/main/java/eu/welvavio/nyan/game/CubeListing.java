@@ -90,7 +90,7 @@ public class CubeListing
 		for(int i = 0; i< n; i++)
 		{
 			// nextInt(10) % 2 gives 0 or 1, five values each.
-			_array.add(new Byte((byte) (_rand.nextInt(10)%2))); 
+			_array.add((byte) (_rand.nextInt(10)%2)); 
 		}
 	}
 
@@ -106,17 +106,17 @@ public class CubeListing
 
 	public boolean isBlue(int i)
 	{
-		return _array.get(i) == 0;
+		return _array.get(i) == BLUE;
 	}
 
 	public boolean isRed(int i)
 	{
-		return _array.get(i) == 1;
+		return _array.get(i) == RED;
 	}
 
 	public boolean isCorrect(byte val)
 	{
-		return val==1 && isFirstRed() || val== 0 && isFirstBlue();
+		return val==RED && isFirstRed() || val== BLUE && isFirstBlue();
 	}
 
 	public boolean onTouched(byte valeur)

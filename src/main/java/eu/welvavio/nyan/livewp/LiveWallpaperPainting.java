@@ -158,7 +158,7 @@ public class LiveWallpaperPainting {
                 if (tmp.isOut()) {
                     it.remove();
                 } else {
-                    ((StarsTouched) tmp).move();
+                    tmp.move();
                 }
             }
         }

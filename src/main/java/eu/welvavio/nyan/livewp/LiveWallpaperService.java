@@ -97,10 +97,10 @@ public class LiveWallpaperService extends WallpaperService {
 
             painting = new LiveWallpaperPainting(sh, getApplicationContext());
 
-            prefs = getSharedPreferences(PREFERENCES, 0);
+            prefs = getSharedPreferences(PREFERENCES, MODE_PRIVATE);
             prefs.registerOnSharedPreferenceChangeListener(this);
 
-            prefs_game = getSharedPreferences("_welvavio_nyan", 0);
+            prefs_game = getSharedPreferences("_welvavio_nyan", MODE_PRIVATE);
             painting.setPrefs(prefs_game);
 
             // The interval is the delay in milliseconds between draw and move passes. A

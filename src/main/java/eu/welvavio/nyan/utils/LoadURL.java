@@ -34,7 +34,6 @@ public class LoadURL{
 			public void run() {
 				HttpGet httpget = new HttpGet(_url);
 				HttpResponse response;
-				String s="";
 				try {
 					response = Connexion.getConnexion().execute(httpget);
 					if(response.getStatusLine().getStatusCode()==HttpStatus.SC_OK)
@@ -48,8 +47,7 @@ public class LoadURL{
 						{
 							b.append(l);
 						}
-						 s = b.toString();
-						_object.loadSuccess(_serial, s);
+						_object.loadSuccess(_serial, b.toString());
 					}
 					else
 					{
