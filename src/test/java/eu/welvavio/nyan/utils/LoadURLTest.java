@@ -64,5 +64,6 @@ public class LoadURLTest {
         List<String> seen = load("http://127.0.0.1:" + port + "/nyan");
         assertEquals(2, seen.size());
         assertTrue(seen.get(0), seen.get(0).startsWith("7 failure "));
+        assertEquals("7 end", seen.get(1));
     }
 }
